@@ -143,8 +143,8 @@ public class MainActivity extends AppCompatActivity {
     private void requestStoragePermission(int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Check if the storage permissions are already available.
-            if (android.support.v4.content.a_2.b(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED || android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED || android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 
                 // Storage permissions have not been granted.
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             requestCode);
                                 }
-                            }).b();
+                            }).show();
 
                 } else {
                     // Request the permission. The result will be received in onRequestPermissionResult().
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
     private void requestCameraPermission(final int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Check if the Camera permission is already available.
-            if (android.support.v4.content.a_2.b(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Camera permission has not been granted.
                 // Provide an additional rationale to the user if the permission was not granted
                 // and the user would benefit from additional context for the use of the permission.
@@ -226,12 +226,12 @@ public class MainActivity extends AppCompatActivity {
                                             new String[]{android.Manifest.permission.CAMERA},
                                             requestCode);
                                 }
-                            }).b();
+                            }).show();
 
                 } else {
 
                     // Camera permission has not been granted yet. Request it directly.
-                    if (android.support.v4.content.a_2.b(this, Manifest.permission.CAMERA )!= PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA )!= PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
                     }
                 }
@@ -562,6 +562,12 @@ public class MainActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 finish();
             }
+        } else if (requestCode == 1234) {
+            // Back from the overlay settings: opens the setup only if drawing over other apps is
+            // allowed by now.
+            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+                requestOverlayPermission();
+            }
         }
     }
 
@@ -630,7 +636,7 @@ public class MainActivity extends AppCompatActivity {
                                     openAppSettings(MainActivity.this);
                                 }
                             })
-                            .b();
+                            .show();
                 }
                 break;
             }case REQUEST_WRITE_PERMISSION: {
@@ -639,7 +645,7 @@ public class MainActivity extends AppCompatActivity {
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {
 
                     Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw, Snackbar.LENGTH_SHORT)
-                            .b();
+                            .show();
                 } else {
 
                     Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE)
@@ -649,18 +655,10 @@ public class MainActivity extends AppCompatActivity {
                                     openAppSettings(MainActivity.this);
                                 }
                             })
-                            .b();
+                            .show();
                 }
                 break;
             }
-            // Opens the setup only if drawing over other apps is allowed by now.
-            case 1234:
-                if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
-
-                    Intent i = new Intent(this, SetUpSpiderActivity.class);
-                    startActivity(i);
-                }
-                break;
         }
         // Runs after every permission result, whatever the code. A service stopped for the photo
         // flow is restarted even if storage was denied.

@@ -38,9 +38,9 @@ public class ScoreActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_score);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(R.string.score);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setTitle(R.string.score);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		inflater = getLayoutInflater();
 		ScoreDatabase scoreDatabase = ScoreDatabase.getInstance(this);

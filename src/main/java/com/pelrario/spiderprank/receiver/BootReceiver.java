@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.pelrario.spiderprank.R;
+import com.pelrario.spiderprank.service.ServiceActions;
 import com.pelrario.spiderprank.service.SpiderService;
 
 /**
@@ -19,8 +20,7 @@ public class BootReceiver extends BroadcastReceiver {
         boolean serviceRunning = preferences.getBoolean("service_running", false);
         if (serviceRunning) {
             Intent serviceIntent = new Intent(context, SpiderService.class);
-            // This intent has no action, so SpiderService.onStartCommand matches neither of its
-            // action branches.
+            serviceIntent.setAction(ServiceActions.startForegroundAction);
             context.startService(serviceIntent);
         }
     }

@@ -79,12 +79,12 @@ public class SpiderService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = new NotificationCompat.Builder(this)
-                    .a(getNotificationIcon())
-                    .a(getString(R.string.app_name))
-                    .b(true)
-                    .a(true)
-                    .a(pendingIntent)
-                    .b(getString(R.string.tap_to_stop)).a();
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentTitle(getString(R.string.app_name))
+                    .setOngoing(true)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setContentText(getString(R.string.tap_to_stop)).build();
 
             // Notification id 101 is also used by SpiderInHandService.
             startForeground(101, notification);
@@ -178,10 +178,12 @@ public class SpiderService extends Service {
     }
 
     /**
-     * Frees the sprites, then detaches the overlay; overlayAdded is reset even if removal fails.
+     * Clears the running flag, frees the sprites, then detaches the overlay; overlayAdded is reset
+     * even if removal fails.
      */
     @Override
     public void onDestroy() {
+        AppSettings.setServiceRunning(this, false);
         if (animationView != null) {
             animationView.releaseSprites();
         }
@@ -204,6 +206,7 @@ public class SpiderService extends Service {
                 // The guard keeps a repeated start from stacking a second overlay.
                 if (!overlayAdded) addOverlay(getApplicationContext());
                 showForegroundNotification();
+                AppSettings.setServiceRunning(this, true);
             } else if (ServiceActions.stopForegroundAction.equals(intent.getAction())) {
                 stopForeground(true);
                 stopSelf();

@@ -73,11 +73,11 @@ public class CustomAnimationViewSpiderInHand extends View {
         if (AppSettings.getSpriteStyle(getContext()) == 1) {
             primarySprite = new SpiderSprite(true);
             primarySprite.setHitListener(hitListener);
-            primarySprite.load(getContext(), R.drawable.spider_sprite1, viewWidth, viewHeight, 5, 5, 19, typeGame);
+            primarySprite.init(getContext(), R.drawable.spider_sprite1, viewWidth, viewHeight, 5, 5, 19, typeGame);
         } else if (AppSettings.getSpriteStyle(getContext()) == 2) {
             primarySprite = new SpiderSprite(true);
             primarySprite.setHitListener(hitListener);
-            primarySprite.load(getContext(), R.drawable.spider_sprite2, viewWidth, viewHeight, 5, 5, 19, typeGame);
+            primarySprite.init(getContext(), R.drawable.spider_sprite2, viewWidth, viewHeight, 5, 5, 19, typeGame);
 
         }
 
@@ -115,18 +115,18 @@ public class CustomAnimationViewSpiderInHand extends View {
             int killCount = 0;
 
             if (primarySprite != null) {
-                if (primarySprite.handleTouch(event)) {
+                if (primarySprite.isTouched(event)) {
                     killCount++;
                 }
             }
 
             if (secondarySprite != null) {
-                if (secondarySprite.handleTouch(event)) {
+                if (secondarySprite.isTouched(event)) {
                     killCount++;
                 }
             }
             if (tertiarySprite != null) {
-                if (tertiarySprite.handleTouch(event)) {
+                if (tertiarySprite.isTouched(event)) {
                     killCount++;
                 }
             }

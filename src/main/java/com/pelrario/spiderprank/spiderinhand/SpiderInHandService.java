@@ -94,12 +94,12 @@ public class SpiderInHandService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = new NotificationCompat.Builder(this)
-                    .a(getNotificationIcon())
-                    .a(getString(R.string.app_name))
-                    .b(true)
-                    .a(true)
-                    .a(pendingIntent)
-                    .b(getString(R.string.tap_to_stop)).a();
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentTitle(getString(R.string.app_name))
+                    .setOngoing(true)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setContentText(getString(R.string.tap_to_stop)).build();
 
             // Same notification id as SpiderService.
             startForeground(101, notification);
