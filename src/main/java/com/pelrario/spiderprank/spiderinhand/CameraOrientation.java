@@ -43,14 +43,14 @@ public class CameraOrientation {
 
     /**
      * The rotation for Camera.Parameters.setRotation: how far a taken picture must turn to stand
-     * upright on this display.
+     * upright. The device is turned the opposite way to the display's rotation.
      */
     public int getImageRotation(int displayRotation) {
-        int degrees = toDegrees(displayRotation);
+        int deviceOrientation = (360 - toDegrees(displayRotation)) % 360;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (info.orientation - degrees + 360) % 360;
+            return (info.orientation - deviceOrientation + 360) % 360;
         }
-        return (info.orientation + degrees) % 360;
+        return (info.orientation + deviceOrientation) % 360;
     }
 
     /**

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,5 +98,28 @@ public class SpiderInHandTest {
         action.performClick();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void pictureTurnsWithTheDisplayAndTheFrontCameraIsMirrored() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        CameraOrientation backCamera = new CameraOrientation(app, 0);
+        CameraOrientation frontCamera = new CameraOrientation(app, 1);
+
+        assertEquals(90, backCamera.getDisplayOrientation(Surface.ROTATION_0));
+        assertEquals(0, backCamera.getDisplayOrientation(Surface.ROTATION_90));
+        assertEquals(0, backCamera.getImageRotation(Surface.ROTATION_90));
+        assertEquals(180, backCamera.getImageRotation(Surface.ROTATION_270));
+        assertEquals(90, frontCamera.getDisplayOrientation(Surface.ROTATION_0));
+        assertEquals(0, frontCamera.getDisplayOrientation(Surface.ROTATION_90));
+        assertEquals(0, frontCamera.getImageRotation(Surface.ROTATION_90));
+        assertEquals(180, frontCamera.getImageRotation(Surface.ROTATION_270));
     }
 }
