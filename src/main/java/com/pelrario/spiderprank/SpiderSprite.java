@@ -27,7 +27,6 @@ public class SpiderSprite {
 
     private final boolean moving;
     private final Random random = new Random();
-    private HitListener hitListener;
 
     private Bitmap sheet;
     private int columns;
@@ -50,8 +49,11 @@ public class SpiderSprite {
         this.moving = moving;
     }
 
+    /**
+     * Keeps nothing: the view that owns the sprites reports the hits, summed over all of them, so
+     * a sprite reporting too would count each hit twice.
+     */
     public void setHitListener(HitListener hitListener) {
-        this.hitListener = hitListener;
     }
 
     /**
