@@ -11,8 +11,8 @@ import java.io.IOException;
 
 /**
  * Shows a camera's picture on the overlay's SurfaceView. This view draws nothing: the size it is
- * given goes on to the SurfaceView, which stays under the spiders. The camera is released when the
- * surface goes away.
+ * given goes on to the SurfaceView, which stays under the spiders. The service that opened the
+ * camera releases it.
  */
 public class CameraPreview extends View implements SurfaceHolder.Callback {
     private final SurfaceView surfaceView;
@@ -57,10 +57,5 @@ public class CameraPreview extends View implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (camera != null) {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
     }
 }

@@ -170,10 +170,12 @@ public class SpiderInHandService extends Service {
 
         // Order matters: open, then configure, then start the preview. The sizing done inside
         // configureCamera runs before layout with a view size of 0, so the layout listener below
-        // repeats it with the measured size.
-        openCamera();
-        cameraParameters = configureCamera();
-        startPreview();
+        // repeats it with the measured size. Without a camera or a preview the service stops
+        // itself and no spider is scheduled.
+        if (openCamera()) {
+            cameraParameters = configureCamera();
+        }
+        if (!startPreview()) return;
         animationView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -301,8 +303,8 @@ public class SpiderInHandService extends Service {
 
     /**
      * Covers the view while keeping the preview's aspect ratio. For example, a 1280x720 preview
-     * gives ratio 0.5625 and height 720; in a 1080x1920 view, 720 < 1920, so the height becomes
-     * 1920 and the width 1920/0.5625 ≈ 3413. In a 1080x600 view it stays 1080x720.
+     * gives ratio 0.5625; in a 1080x1920 view the height 1080*0.5625 = 607 < 1920, so the height
+     * becomes 1920 and the width 1920/0.5625 ≈ 3413. In a 1080x600 view it stays 1080x607.
      */
     public void resizePreview(Camera.Parameters param) {
         float width;
@@ -312,8 +314,8 @@ public class SpiderInHandService extends Service {
         width = param.getPreviewSize().width;
         ratio = ((float) param.getPreviewSize().height)
                 / ((float) param.getPreviewSize().width);
-        height = width * ratio;
         width = this.viewWidth;
+        height = width * ratio;
 
         if (height < this.viewHeight) {
             height = this.viewHeight;
@@ -328,12 +330,17 @@ public class SpiderInHandService extends Service {
     }
 
     /**
-     * Frees the sprites and detaches the overlay; overlayAdded is reset even if removal fails.
+     * Frees the sprites and the camera and detaches the overlay; overlayAdded is reset even if
+     * removal fails.
      */
     @Override
     public void onDestroy() {
         if (animationView != null) {
             animationView.releaseSprites();
+        }
+        if (camera != null) {
+            camera.release();
+            camera = null;
         }
 
         if (windowManager != null && overlayView != null) {

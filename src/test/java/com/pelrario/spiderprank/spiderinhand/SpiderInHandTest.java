@@ -36,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class SpiderInHandTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void setupStartsCameraPictureWithTheChosenSpiderAfterTheDelay() {
+    public void setupStartsCameraPictureWithTheChosenSpiderAfterTheDelay() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -79,6 +80,12 @@ public class SpiderInHandTest {
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildActivity(SpiderPrankNotificationActivity.class, tapped).setup();
         assertEquals(SpiderInHandService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        Field cameraField = SpiderInHandService.class.getDeclaredField("camera");
+        cameraField.setAccessible(true);
+        Camera camera = (Camera) cameraField.get(controller.get());
+        controller.destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
