@@ -41,7 +41,7 @@ public class CustomAnimationView extends View {
     }
 
     /**
-     * The fields keep their values after release. reset() replaces them right away.
+     * Clears the fields, so a released sprite is never drawn again.
      */
     public void releaseSprites(){
         if(firstSprite != null)
@@ -50,6 +50,9 @@ public class CustomAnimationView extends View {
             secondSprite.release();
         if(thirdSprite != null)
             thirdSprite.release();
+        firstSprite = null;
+        secondSprite = null;
+        thirdSprite = null;
     }
 
     /**
@@ -83,7 +86,7 @@ public class CustomAnimationView extends View {
                 firstSprite.setHitListener(hitListener);
                 firstSprite.init(getContext(), R.drawable.spider_sprite1, width, height, 5, 5, 19, typeGame);
                 secondSprite = new SpiderSprite(true);
-                firstSprite.setHitListener(hitListener);
+                secondSprite.setHitListener(hitListener);
                 secondSprite.init(getContext(), R.drawable.spider_sprite2, width, height, 5, 5, 19, typeGame);
             }
         }

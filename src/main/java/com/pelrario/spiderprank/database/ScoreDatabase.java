@@ -29,13 +29,14 @@ public class ScoreDatabase {
     }
 
     /**
-     * Builds the instance on the first call; later calls ignore their context argument. There is
-     * no locking, so two threads making the first call at once could each build one.
+     * Builds the instance on the first call, on the application's context so that it keeps no
+     * screen alive; later calls ignore their context argument. There is no locking, so two
+     * threads making the first call at once could each build one.
      */
     public static ScoreDatabase getInstance(Context context) {
         if (instance == null) {
             Log.i("DatabaseHandler", "Database handler is null");
-            instance = new ScoreDatabase(context);
+            instance = new ScoreDatabase(context.getApplicationContext());
         }
         return instance;
     }
