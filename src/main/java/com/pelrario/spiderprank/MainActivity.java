@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         if (serviceWasRunning) {
             controlSpiderService(false);
         }
-        requestStoragePermission(REQUEST_CAMERA_PERMISSION);
+        requestStoragePermission(REQUEST_STORAGE_PERMISSION);
 
     }
 
@@ -118,10 +118,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private static final int REQUEST_CAMERA_PERMISSION = 1001;
+    private static final int REQUEST_STORAGE_PERMISSION = 1001;
     private static final int REQUEST_WRITE_PERMISSION = 1002;
     private static final int PICK_IMAGE_FILE = 1003;
-    private static final int PICK_IMAGE_FILE_REQUEST_CODE = 1004;
+    private static final int SPIDER_SETUP_REQUEST_CODE = 1004;
     /**
      * Matches by full class name against every running service. Integer.MAX_VALUE asks for the
      * whole list.
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * Read and write storage are checked and requested together, so if either is missing both are
-     * asked for. Once both are granted, only REQUEST_CAMERA_PERMISSION leads on to the gallery;
+     * asked for. Once both are granted, only REQUEST_STORAGE_PERMISSION leads on to the gallery;
      * other codes do nothing here.
      */
     private void requestStoragePermission(int requestCode) {
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 // Storage permissions are already available, open the gallery.
                 switch (requestCode) {
-                    case REQUEST_CAMERA_PERMISSION:
+                    case REQUEST_STORAGE_PERMISSION:
                         openGallery();
                         break;
                     default:
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Runtime permissions are not requested below API level 11, open the gallery.
             switch (requestCode) {
-                case REQUEST_CAMERA_PERMISSION:
+                case REQUEST_STORAGE_PERMISSION:
                     openGallery();
                     break;
                 default:
@@ -306,14 +306,14 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * controls the running state of <em>SpiderService</em>
-     * @param isServiceRunning - determines the action sent to the service:
-     *                         <ul><li><em>true</em> sends the start action</li>
-     *                         <li><em>false</em> sends the stop action</li></ul>
+     * @param shouldRun - determines the action sent to the service:
+     *                  <ul><li><em>true</em> sends the start action</li>
+     *                  <li><em>false</em> sends the stop action</li></ul>
      */
-    public void controlSpiderService(boolean isServiceRunning) {
+    public void controlSpiderService(boolean shouldRun) {
         // Both branches use startService; only the action differs, telling the service to start or
         // to stop.
-        if (isServiceRunning) {
+        if (shouldRun) {
             Intent intent = new Intent(this, SpiderService.class);
             intent.setAction(ServiceActions.startForegroundAction);
             startService(intent);
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
             startActivityForResult(i, 1234);
         } else {
             Intent i = new Intent(this, SetUpSpiderActivity.class);
-            startActivityForResult(i, PICK_IMAGE_FILE_REQUEST_CODE);
+            startActivityForResult(i, SPIDER_SETUP_REQUEST_CODE);
         }
     }
 
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity {
                     selectedImagePath = selectedPaths.get(0);
             }
             openSpiderOverPhoto(selectedImagePath);
-        } else if (requestCode == PICK_IMAGE_FILE_REQUEST_CODE) {
+        } else if (requestCode == SPIDER_SETUP_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
               finish();
             }
@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_CAMERA_PERMISSION: {
+            case REQUEST_STORAGE_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)) {

@@ -77,11 +77,11 @@ public class ScoreActivity extends AppCompatActivity {
 				// Rows are inflated once and then reused through convertView.
 				convertView = inflater.inflate(R.layout.item_grid_view, null);
 			}
-			TextView txtViewTitle = (TextView) convertView.findViewById(R.id.textview_score);
+			TextView textViewScore = (TextView) convertView.findViewById(R.id.textview_score);
 			TextView textViewTime = (TextView) convertView.findViewById(R.id.textview_date_time);
 			// The +"" turns the value into text. An int passed straight to setText would be read
 			// as a string resource id.
-			txtViewTitle.setText(scores.get(position).getScore()+"");
+			textViewScore.setText(scores.get(position).getScore()+"");
 			textViewTime.setText(scores.get(position).getTimeDate()+"");
 			return convertView;
 		}
