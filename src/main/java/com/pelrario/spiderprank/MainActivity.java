@@ -110,9 +110,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openSpiderOverPhoto(String path) {
-        String imageUri = path.toString();
         Intent intent = new Intent(this, SpiderOverPhotoActivity.class);
-        intent.putExtra("imguri", imageUri);
+        intent.putExtra("imguri", path);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
@@ -451,7 +450,6 @@ public class MainActivity extends AppCompatActivity {
         Intent twit = new Intent(Intent.ACTION_SEND);
         String package_name = getPackageName();
         twit.setType("text/plain");
-        String twitter_sharing = getString(R.string.shared_by_dexati) + " " + getString(R.string.share_link) + package_name;
         // Unlike the other shares, this text is only the link tagged "twitter", with no leading
         // space and no prefix text.
         twit.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_link) + package_name + referrerPrefix + "twitter");

@@ -65,8 +65,7 @@ public class ScoreDatabase {
 
     public Cursor runQuery(String query) {
         Log.i("DatabaseHandler", query);
-        Cursor cursor = this.database.rawQuery(query, null);
-        return cursor;
+        return this.database.rawQuery(query, null);
     }
 
 

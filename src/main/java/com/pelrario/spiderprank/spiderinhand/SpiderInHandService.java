@@ -15,7 +15,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
@@ -287,10 +286,7 @@ public class SpiderInHandService extends Service {
 
     private int getDisplayRotation() {
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        int rotation = display.getRotation();
-
-        return rotation;
+        return windowManager.getDefaultDisplay().getRotation();
     }
 
     private void readScreenMetrics() {
@@ -311,9 +307,8 @@ public class SpiderInHandService extends Service {
         float height;
         float ratio;
 
-        width = param.getPreviewSize().width;
-        ratio = ((float) param.getPreviewSize().height)
-                / ((float) param.getPreviewSize().width);
+        ratio = (float) param.getPreviewSize().height
+                / param.getPreviewSize().width;
         width = this.viewWidth;
         height = width * ratio;
 
